@@ -19,8 +19,12 @@ import android.widget.TextView;
 
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
+import com.eltator.gamesdk.internal.user.TwLoginControl;
 import com.eltator.gamesdk.internal.user.VerificationCodeManager;
 import com.eltator.gamesdk.logreport.LogReportUtils;
+import com.eltator.gamesdk.net.http.CallBackAdapter;
+import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -72,6 +76,18 @@ public class TwRegisterQuickView extends FrameLayout {
     private void initData() {
         LogReportUtils.getDefault().onIntervalReport("50");
         TwLoadingDialog.showDialogForLoading(mActivity, "账号获取中", true);
+        TwHttpUtils.getInstance().postBASE_URL().addDo("get_quick_account").build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
+            @Override
+            protected void onError(int backCode, String message) {
+                ToastUtils.toastShow(mActivity, message);
+            }
+
+            @Override
+            protected void onNext(LoginReturn loginReturn) {
+                mEtaccount_login_account.setText(loginReturn.getUname());
+                mEtAccountLoginPassword.setText(loginReturn.getPwd());
+            }
+        });
     }
 
     private void initListern() {
@@ -185,6 +201,21 @@ public class TwRegisterQuickView extends FrameLayout {
 
     private void startRegister() {
         LogReportUtils.getDefault().onIntervalReport("60");
+        TwHttpUtils.getInstance().postBASE_URL().addDo("quick_register")
+                .addParams("uname", mEtaccount_login_account.getText().toString())
+                .addParams("pwd", mEtAccountLoginPassword.getText().toString())
+                .build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
+            @Override
+            protected void onError(int backCode, String message) {
+                ToastUtils.toastShow(mActivity, message);
+            }
+
+            @Override
+            protected void onNext(LoginReturn loginReturn) {
+                TwLoginControl.getInstance().startFloatViewService(mActivity, loginReturn.getUname(), loginReturn.getPwd(), true, "2", loginReturn.getCancel_reset_login(), loginReturn.getCancel_reset_msg(), true);
+                LogReportUtils.getDefault().onRegisterReport(loginReturn.getUname(), loginReturn.getUid());
+            }
+        });
     }
 
     /**

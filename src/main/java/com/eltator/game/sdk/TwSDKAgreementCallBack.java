@@ -1,0 +1,8 @@
+package com.eltator.game.sdk;
+
+public interface TwSDKAgreementCallBack {
+
+    void onAgree();
+
+    void onRefuse();
+}

@@ -1,0 +1,7 @@
+package com.eltator.gamesdk.callback;
+
+@Deprecated
+public interface LoginForResultListern {
+
+    void onLoginResult(String uname);
+}
