@@ -104,13 +104,14 @@ public class TwConnectSDK {
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(new TwLoginByPhoneNunView(activity));
+        Dialog dialog = new Dialog(activity);
         Button quick = new Button(activity);
         quick.setText("快速注册");
-        quick.setOnClickListener(view -> mLoginDialog.setContentView(new TwRegisterQuickView(activity)));
+        quick.setOnClickListener(view -> dialog.setContentView(new TwRegisterQuickView(activity)));
         root.addView(quick);
-        mLoginDialog = new Dialog(activity);
-        mLoginDialog.setContentView(root);
-        showDialog(mLoginDialog);
+        dialog.setContentView(root);
+        mLoginDialog = dialog;
+        showDialog(dialog);
     }
 
     // 登录成功, 查询实名状态
