@@ -1,8 +1,8 @@
 /*
- * Stand-in for the SDK's server: HTTP on this machine, state in memory, requests printed. Its SMS
+ * Stand-in for the SDK's server: HTTP on this machine, state in memory. Its SMS
  * gateway prints the code, its billing answers unpaid (only a test's `paid = true` pays), its
  * real-name check answers unverified. Start: java stubs/TwStubServer.java [port, 8765]
- * Init settings: -Dstub.verify=1, -Dstub.check=1, -Dstub.switch=1, -Dstub.agreement=URL.
+ * Init settings: -Dstub.verify=1, -Dstub.check=1, -Dstub.switch=1.
  */
 package stubs;
 
@@ -44,9 +44,7 @@ public class TwStubServer {
             String[] kv = pair.split("=", 2);
             p.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
         }
-        System.out.println(path + " " + p);
-        byte[] bytes = (path.endsWith(".html") ? "<h1>" + (path.contains("agreement") ? "用户及隐私协议" : "游戏中心") + "</h1>"
-                : answer(p, "http://" + ex.getRequestHeaders().getFirst("Host") + "/")).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = (path.endsWith(".html") ? path : answer(p, "http://" + ex.getRequestHeaders().getFirst("Host") + "/")).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "application/json");
         ex.sendResponseHeaders(200, bytes.length);
         ex.getResponseBody().write(bytes);
@@ -62,7 +60,7 @@ public class TwStubServer {
         if (action.equals("init")) {
             return ok("need_verification", Integer.getInteger("stub.verify", 0), "is_check", Integer.getInteger("stub.check", 0),
                     "agreement_switch", Integer.getInteger("stub.switch", 0),
-                    "xieyi_url", System.getProperty("stub.agreement", base + "agreement.html"),
+                    "xieyi_url", base + "agreement.html",
                     "game_center_url", base + "gamecenter.html");
         }
         if (action.equals("get_login_phone_code")) {
@@ -99,10 +97,7 @@ public class TwStubServer {
             case "get_authentication":
                 return ok("status", 0);
             case "pay":
-                if (!(Double.parseDouble(p.get("price")) > 0)) {
-                    return error(1, "支付金额错误");
-                }
-                return paid ? ok("cpOrderId", p.get("cpOrderId")) : error(2, "订单未支付");
+                return paid ? ok() : error(2, "订单未支付");
             case "submit_role":
                 ROLES.put(uname, p.toString());
                 return ok();

@@ -15,6 +15,7 @@ import android.widget.*;
 
 import com.eltator.game.sdk.*;
 import com.eltator.gamesdk.activity.*;
+import com.eltator.gamesdk.login.*;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.*;
@@ -190,6 +191,9 @@ public class TwAPITest {
         getCode("13800000003");
         view(eltator_tv_accept_agreement).performClick();
         assertEquals(API.getAgreement(), startedUrl());
+        view(eltator_btn_login_phonenum).performClick();
+        assertEquals("请先阅读并同意用户及隐私协议", toast());
+        ((CheckBox) view(eltator_cb_accept_agreement)).toggle();
         for (String typed : new String[]{"0", null}) {
             view(eltator_btn_login_phonenum).performClick();
             AlertDialog check = (AlertDialog) latest();
@@ -202,6 +206,7 @@ public class TwAPITest {
 
     @Test
     public void quickRegister() {
+        assertEquals(1, new TwRegisterQuickView(activity, null).getChildCount());
         API.login(activity);
         dialog = latest();
         ((ViewGroup) view(eltator_btn_login_phonenum).getParent().getParent().getParent()).getChildAt(1).performClick();

@@ -47,7 +47,9 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
 
     public TwLoginByPhoneNunView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum"), null);
+        mActivity = (Activity) context;
+        mView = inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum"), this);
+        initView();
     }
 
     /**
@@ -99,6 +101,10 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
             LogReportUtils.getDefault().onIntervalReport("80");
             getVerificationCode();
         } else if (view == mBtn_LoginByPhoneNum) {
+            if (eltator_cb_accept_agreement != null && !eltator_cb_accept_agreement.isChecked()) {
+                ToastUtils.toastShow(mActivity, "请先阅读并同意用户及隐私协议");
+                return;
+            }
             // When extra verification is required, login runs only from the verifySuccessfully
             // callback, not directly.
             if (TwConnectSDK.getInstance().isNeedVerification()) {

@@ -49,7 +49,7 @@ public class TwRegisterQuickView extends FrameLayout {
 
     public TwRegisterQuickView(Activity activity, AttributeSet attrs) {
         super(activity, attrs);
-        mView = inflate(activity, TwUtils.addRInfo("layout", "eltator_register_quick"), null);
+        mView = inflate(activity, TwUtils.addRInfo("layout", "eltator_register_quick"), this);
         this.mActivity = activity;
         initView();
         initData();
