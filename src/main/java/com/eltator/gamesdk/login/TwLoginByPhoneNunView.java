@@ -69,16 +69,16 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
      */
     private void initView() {
         ilAcceptAgreement = mView.findViewById(TwUtils.addRInfo("id", "ilAcceptAgreement"));
-        mET_PhoneNumInput = (EditText) mView.findViewById(TwUtils.addRInfo("id", "eltator_phonenum_input"));
-        mET_VerificationCodeInput = (EditText) mView.findViewById(TwUtils.addRInfo("id", "eltator_verificationcode_input"));
-        mBtn_GetVerificationCode = (CountDownTimerButton) mView.findViewById(TwUtils.addRInfo("id", "eltator_btn_getverificationcode"));
-        mBtn_LoginByPhoneNum = (Button) mView.findViewById(TwUtils.addRInfo("id", "eltator_btn_login_phonenum"));
+        mET_PhoneNumInput = mView.findViewById(TwUtils.addRInfo("id", "eltator_phonenum_input"));
+        mET_VerificationCodeInput = mView.findViewById(TwUtils.addRInfo("id", "eltator_verificationcode_input"));
+        mBtn_GetVerificationCode = mView.findViewById(TwUtils.addRInfo("id", "eltator_btn_getverificationcode"));
+        mBtn_LoginByPhoneNum = mView.findViewById(TwUtils.addRInfo("id", "eltator_btn_login_phonenum"));
         mBtn_GetVerificationCode.setOnClickListener(this);
         mBtn_LoginByPhoneNum.setOnClickListener(this);
 
         if (TwConnectSDK.getInstance().isCheck() && ilAcceptAgreement != null) {
-            eltator_cb_accept_agreement = (CheckBox) mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_accept_agreement"));
-            eltator_tv_accept_agreement = (TextView) mView.findViewById(TwUtils.addRInfo("id", "eltator_tv_accept_agreement"));
+            eltator_cb_accept_agreement = mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_accept_agreement"));
+            eltator_tv_accept_agreement = mView.findViewById(TwUtils.addRInfo("id", "eltator_tv_accept_agreement"));
             if (eltator_tv_accept_agreement != null) {
                 eltator_tv_accept_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 eltator_tv_accept_agreement.getPaint().setAntiAlias(true);
@@ -124,9 +124,8 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
         // code first.
         if (mResult != null) {
             LogReportUtils.getDefault().onIntervalReport("90");
-            String request = "check_login_phone_code";
             TwLoadingDialog.showDialogForLoading(mActivity, "登陆中...", true);
-            TwHttpUtils.getInstance().postBASE_URL().addDo(request)
+            TwHttpUtils.getInstance().postBASE_URL().addDo("check_login_phone_code")
                     .addParams("phpsessid", mResult.getSessionid())
                     .addParams("code", mET_VerificationCodeInput.getText().toString())
                     .build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
@@ -164,9 +163,8 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
      */
     private void getVerificationCode() {
         TwLoadingDialog.showDialogForLoading(mActivity, "验证码发送中", true);
-        String request = "get_login_phone_code";
         // The phone number is sent as typed, with no local format check.
-        TwHttpUtils.getInstance().postBASE_URL().addDo(request)
+        TwHttpUtils.getInstance().postBASE_URL().addDo("get_login_phone_code")
                 .addParams("phone", mET_PhoneNumInput.getText().toString())
                 .build().execute(new CallBackAdapter<CommentHttpResult>(CommentHttpResult.class) {
 
