@@ -48,7 +48,7 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
     public TwLoginByPhoneNunView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mActivity = (Activity) context;
-        mView = inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum"), this);
+        mView = inflate(context, TwUtils.getResId("layout", "eltator_login_phonenum"), this);
         initView();
     }
 
@@ -59,7 +59,7 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
     public TwLoginByPhoneNunView(Context context) {
         super(context);
         mActivity = (Activity) context;
-        mView = inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum"), this);
+        mView = inflate(context, TwUtils.getResId("layout", "eltator_login_phonenum"), this);
         initView();
     }
 
@@ -68,17 +68,17 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
      * ilAcceptAgreement. Only then is the agreement row made visible.
      */
     private void initView() {
-        ilAcceptAgreement = mView.findViewById(TwUtils.addRInfo("id", "ilAcceptAgreement"));
-        mET_PhoneNumInput = mView.findViewById(TwUtils.addRInfo("id", "eltator_phonenum_input"));
-        mET_VerificationCodeInput = mView.findViewById(TwUtils.addRInfo("id", "eltator_verificationcode_input"));
-        mBtn_GetVerificationCode = mView.findViewById(TwUtils.addRInfo("id", "eltator_btn_getverificationcode"));
-        mBtn_LoginByPhoneNum = mView.findViewById(TwUtils.addRInfo("id", "eltator_btn_login_phonenum"));
+        ilAcceptAgreement = mView.findViewById(TwUtils.getResId("id", "ilAcceptAgreement"));
+        mET_PhoneNumInput = mView.findViewById(TwUtils.getResId("id", "eltator_phonenum_input"));
+        mET_VerificationCodeInput = mView.findViewById(TwUtils.getResId("id", "eltator_verificationcode_input"));
+        mBtn_GetVerificationCode = mView.findViewById(TwUtils.getResId("id", "eltator_btn_getverificationcode"));
+        mBtn_LoginByPhoneNum = mView.findViewById(TwUtils.getResId("id", "eltator_btn_login_phonenum"));
         mBtn_GetVerificationCode.setOnClickListener(this);
         mBtn_LoginByPhoneNum.setOnClickListener(this);
 
         if (TwConnectSDK.getInstance().isCheck() && ilAcceptAgreement != null) {
-            eltator_cb_accept_agreement = mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_accept_agreement"));
-            eltator_tv_accept_agreement = mView.findViewById(TwUtils.addRInfo("id", "eltator_tv_accept_agreement"));
+            eltator_cb_accept_agreement = mView.findViewById(TwUtils.getResId("id", "eltator_cb_accept_agreement"));
+            eltator_tv_accept_agreement = mView.findViewById(TwUtils.getResId("id", "eltator_tv_accept_agreement"));
             if (eltator_tv_accept_agreement != null) {
                 eltator_tv_accept_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 eltator_tv_accept_agreement.getPaint().setAntiAlias(true);

@@ -49,7 +49,7 @@ public class TwRegisterQuickView extends FrameLayout {
 
     public TwRegisterQuickView(Activity activity, AttributeSet attrs) {
         super(activity, attrs);
-        mView = inflate(activity, TwUtils.addRInfo("layout", "eltator_register_quick"), this);
+        mView = inflate(activity, TwUtils.getResId("layout", "eltator_register_quick"), this);
         this.mActivity = activity;
         initView();
         initData();
@@ -62,7 +62,7 @@ public class TwRegisterQuickView extends FrameLayout {
     public TwRegisterQuickView(Activity activity) {
         super(activity);
         this.mActivity = activity;
-        mView = inflate(activity, TwUtils.addRInfo("layout", "eltator_register_quick"), this);
+        mView = inflate(activity, TwUtils.getResId("layout", "eltator_register_quick"), this);
         initView();
         // Building the view immediately reports and shows the account loading dialog.
         initData();
@@ -98,7 +98,7 @@ public class TwRegisterQuickView extends FrameLayout {
 
         // The agreement row is shown whenever an agreement URL is set.
         if (!TextUtils.isEmpty(BaseService.XIEYIHTML)) {
-            RelativeLayout eltator_agreement = mView.findViewById(TwUtils.addRInfo("id", "eltator_relativelayout_register_checkbox"));
+            RelativeLayout eltator_agreement = mView.findViewById(TwUtils.getResId("id", "eltator_relativelayout_register_checkbox"));
             if (eltator_agreement.getVisibility() == GONE) {
                 eltator_agreement.setVisibility(VISIBLE);
             }
@@ -106,10 +106,10 @@ public class TwRegisterQuickView extends FrameLayout {
         // This runs after the URL check, so a switch value of 1 always wins. INVISIBLE hides the
         // row but keeps its space in the layout.
         if (TwConnectSDK.getInstance().getAgreementSwitch() == 1) {
-            RelativeLayout eltator_agreement = mView.findViewById(TwUtils.addRInfo("id", "eltator_relativelayout_register_checkbox"));
+            RelativeLayout eltator_agreement = mView.findViewById(TwUtils.getResId("id", "eltator_relativelayout_register_checkbox"));
             eltator_agreement.setVisibility(INVISIBLE);
         }
-        mEtaccount_login_account = mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_account"));
+        mEtaccount_login_account = mView.findViewById(TwUtils.getResId("id", "eltator_account_login_account"));
         // Clearing the account through the delete control also clears the password, keeping the
         // two fields from being left mismatched.
         mEtaccount_login_account.setDeleteTextListern(new CustomEditText.DeleteTextListern() {
@@ -118,8 +118,8 @@ public class TwRegisterQuickView extends FrameLayout {
                 mEtAccountLoginPassword.setText("");
             }
         });
-        mEtAccountLoginPassword = mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_password"));
-        mBtnAccountLoginRe = mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_reg"));
+        mEtAccountLoginPassword = mView.findViewById(TwUtils.getResId("id", "eltator_account_login_password"));
+        mBtnAccountLoginRe = mView.findViewById(TwUtils.getResId("id", "eltator_account_login_reg"));
         mBtnAccountLoginRe.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,8 +136,8 @@ public class TwRegisterQuickView extends FrameLayout {
                 }
             }
         });
-        iv_login_refurbish = mView.findViewById(TwUtils.addRInfo("id", "iv_login_refurbish"));
-        eltator_tv_accept_agreement = mView.findViewById(TwUtils.addRInfo("id", "eltator_tv_accept_agreement"));
+        iv_login_refurbish = mView.findViewById(TwUtils.getResId("id", "iv_login_refurbish"));
+        eltator_tv_accept_agreement = mView.findViewById(TwUtils.getResId("id", "eltator_tv_accept_agreement"));
         eltator_tv_accept_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         eltator_tv_accept_agreement.getPaint().setAntiAlias(true);
         //关联上 点击跳到 连接
@@ -150,7 +150,7 @@ public class TwRegisterQuickView extends FrameLayout {
             }
         });
 
-        eltator_cb_accept_agreement = mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_accept_agreement"));
+        eltator_cb_accept_agreement = mView.findViewById(TwUtils.getResId("id", "eltator_cb_accept_agreement"));
 
         // When isCheck() is true the box starts unchecked, so registering needs an explicit tick.
         if (TwConnectSDK.getInstance().isCheck()) {
@@ -167,7 +167,7 @@ public class TwRegisterQuickView extends FrameLayout {
                 initData();
             }
         });
-        eltator_cb_account_login_hide_show = mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_account_login_hide_show"));
+        eltator_cb_account_login_hide_show = mView.findViewById(TwUtils.getResId("id", "eltator_cb_account_login_hide_show"));
         eltator_cb_account_login_hide_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
