@@ -114,7 +114,7 @@ public class TwRegisterQuickView extends FrameLayout {
         // two fields from being left mismatched.
         mEtaccount_login_account.setDeleteTextListern(new CustomEditText.DeleteTextListern() {
             @Override
-            public void deleteTextL() {
+            public void onTextDeleted() {
                 mEtAccountLoginPassword.setText("");
             }
         });

@@ -13,7 +13,7 @@ public class CustomEditText extends EditText {
     private DeleteTextListern mDeleteTextListern;
 
     public interface DeleteTextListern {
-        void deleteTextL();
+        void onTextDeleted();
     }
 
     public CustomEditText(Context context, AttributeSet attrs) {
@@ -37,7 +37,7 @@ public class CustomEditText extends EditText {
                 && event.getX() >= getWidth() - getTotalPaddingRight()) {
             setText("");
             if (mDeleteTextListern != null) {
-                mDeleteTextListern.deleteTextL();
+                mDeleteTextListern.onTextDeleted();
             }
             return true;
         }
