@@ -39,7 +39,7 @@ public class TwRegisterQuickView extends FrameLayout {
     private final View mView;
     private final Activity mActivity;
     private CustomEditText mEtaccount_login_account;
-    private Button mBtnAccountLoginRe;
+    private Button mBtnAccountLoginReg;
     private ImageView iv_login_refurbish;
     private EditText mEtAccountLoginPassword;
     private CheckBox eltator_cb_account_login_hide_show;
@@ -119,8 +119,8 @@ public class TwRegisterQuickView extends FrameLayout {
             }
         });
         mEtAccountLoginPassword = mView.findViewById(TwUtils.getResId("id", "eltator_account_login_password"));
-        mBtnAccountLoginRe = mView.findViewById(TwUtils.getResId("id", "eltator_account_login_reg"));
-        mBtnAccountLoginRe.setOnClickListener(new OnClickListener() {
+        mBtnAccountLoginReg = mView.findViewById(TwUtils.getResId("id", "eltator_account_login_reg"));
+        mBtnAccountLoginReg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With the switch at 1 the agreement row is hidden, so registration skips the
@@ -170,8 +170,8 @@ public class TwRegisterQuickView extends FrameLayout {
         eltator_cb_account_login_hide_show = mView.findViewById(TwUtils.getResId("id", "eltator_cb_account_login_hide_show"));
         eltator_cb_account_login_hide_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mEtAccountLoginPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     mEtAccountLoginPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
